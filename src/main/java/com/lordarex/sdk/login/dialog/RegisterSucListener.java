@@ -1,0 +1,6 @@
+package com.lordarex.sdk.login.dialog;
+
+public interface RegisterSucListener {
+	
+	void onConfirmed();
+}
