@@ -102,6 +102,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
         agreeIcon.setOnClickListener(this);
         userAgreementText.setOnClickListener(this);
         privacyText.setOnClickListener(this);
+        privacyInfoText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         fastGameText.setOnClickListener(this);
         accountIcon.setOnClickListener(this);
