@@ -124,7 +124,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job2_agreementFlipsAndEveryLoginIsRefusedWithoutIt() throws Exception {
+    public void job2_agreementFlipsAndLoginIsRefusedWithoutIt() throws Exception {
         open(false);
         type("mPhone", "13800138000");
         type("mVeryCode", "123456");
