@@ -208,6 +208,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showLong(e.getMessage());
                         }
                     }
                 });
