@@ -115,7 +115,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job1_phoneDialogOpensWithItsIconsAndUntickedAgreement() {
+    public void phoneDialogOpensWithItsIconsAndUntickedAgreement() {
         open(false);
         for (String id : new String[]{"imgAccount", "imgTapTap", "imgOneKey", "txtFastGame"}) {
             assertEquals(id, View.VISIBLE, view(id).getVisibility());
@@ -124,7 +124,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job2_agreementFlipsAndLoginIsRefusedWithoutIt() throws Exception {
+    public void agreementFlipsAndLoginIsRefusedWithoutIt() throws Exception {
         open(false);
         type("mPhone", "13800138000");
         type("mVeryCode", "123456");
@@ -136,7 +136,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job3_smsCodeIsSentAndCountsDown() throws Exception {
+    public void smsCodeIsSentAndCountsDown() throws Exception {
         open(true);
         type("mPhone", "12800138000");
         assertEquals("请输入正确的手机号", toast("txtCode"));
@@ -151,7 +151,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job4_smsLoginMakesTheAccountOnce() throws Exception {
+    public void smsLoginMakesTheAccountOnce() throws Exception {
         open(true);
         String code = sendCode("13800138002");
         type("mVeryCode", code.equals("000000") ? "111111" : "000000");
@@ -162,7 +162,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job5_6_fastGameAndTapTapLogTheSameUserInAgain() throws Exception {
+    public void fastGameAndTapTapLogTheSameUserInAgain() throws Exception {
         for (String id : new String[]{"txtFastGame", "imgTapTap"}) {
             open(true);
             String user = login(id);
@@ -172,7 +172,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job7_oneKeyLoginWithTheSimsNumber() throws Exception {
+    public void oneKeyLoginWithTheSimsNumber() throws Exception {
         ShadowTelephonyManager telephony = shadowOf(activity.getSystemService(TelephonyManager.class));
         telephony.setDataEnabled(false);
         open(true);
@@ -184,7 +184,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job8_accountLoginWithThePasswordOfSmsLogin() throws Exception {
+    public void accountLoginWithThePasswordOfSmsLogin() throws Exception {
         open(true);
         type("mVeryCode", sendCode("13800138003"));
         login("x_login_go");
@@ -205,7 +205,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job9_agreementLinksOpenTheirPages() {
+    public void agreementLinksOpenTheirPages() {
         open(false);
         String[][] pages = {{"txtUserXY", "用户协议", "/agreement.html"}, {"txtUserYS", "隐私政策", "/privacy.html"}};
         for (String[] page : pages) {
@@ -218,7 +218,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job10_registerSuccessShowsTheAccountAndConfirmsOnce() {
+    public void registerSuccessShowsTheAccountAndConfirmsOnce() {
         int[] confirmed = {0};
         for (String id : new String[]{"register_suc", "register_close"}) {
             dialog = new RegisterSucDialog(activity, "13800138000", "ab12cd", () -> confirmed[0]++);
