@@ -48,9 +48,9 @@ public class AccountDialog extends BaseDialog implements View.OnClickListener {
         setContentView(Utils.getIdentifier("v_login_account_view", "layout"));
         EPSDK.getInstance().onLoginShow();
 
-        accountInput = (EditText) findViewById(Utils.getIdentifier("mAccount", "id"));
-        passwordInput = (EditText) findViewById(Utils.getIdentifier("mPassword", "id"));
-        Button loginButton = (Button) findViewById(Utils.getIdentifier("x_login_go", "id"));
+        accountInput = findViewById(Utils.getIdentifier("mAccount", "id"));
+        passwordInput = findViewById(Utils.getIdentifier("mPassword", "id"));
+        Button loginButton = findViewById(Utils.getIdentifier("x_login_go", "id"));
         loginButton.setOnClickListener(this);
         findViewById(Utils.getIdentifier("imgBack", "id")).setOnClickListener(this);
         Utils.setSDKBg(findViewById(Utils.getIdentifier("layAll", "id")));

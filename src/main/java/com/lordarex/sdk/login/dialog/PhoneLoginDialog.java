@@ -75,22 +75,22 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 
     private void initViews() {
         // 账号 验证码
-        phoneInput = (EditText) findViewById(Utils.getIdentifier("mPhone", "id"));
-        codeInput = (EditText) findViewById(Utils.getIdentifier("mVeryCode", "id"));
-        sendCodeText = (TextView) findViewById(Utils.getIdentifier("txtCode", "id"));
-        agreeIcon = (ImageView) findViewById(Utils.getIdentifier("mAgree", "id"));
-        userAgreementText = (TextView) findViewById(Utils.getIdentifier("txtUserXY", "id"));
-        privacyText = (TextView) findViewById(Utils.getIdentifier("txtUserYS", "id"));
+        phoneInput = findViewById(Utils.getIdentifier("mPhone", "id"));
+        codeInput = findViewById(Utils.getIdentifier("mVeryCode", "id"));
+        sendCodeText = findViewById(Utils.getIdentifier("txtCode", "id"));
+        agreeIcon = findViewById(Utils.getIdentifier("mAgree", "id"));
+        userAgreementText = findViewById(Utils.getIdentifier("txtUserXY", "id"));
+        privacyText = findViewById(Utils.getIdentifier("txtUserYS", "id"));
         privacyInfoText = findViewById(Utils.getIdentifier("ysInfo", "id"));
-        loginButton = (Button) findViewById(Utils.getIdentifier("x_login_go", "id"));
-        fastGameText = (TextView)findViewById(Utils.getIdentifier("txtFastGame","id"));
-        agreeLayout = (LinearLayout)findViewById(Utils.getIdentifier("layAgree", "id"));
-        accountIcon = (ImageView)findViewById(Utils.getIdentifier("imgAccount", "id"));
-        tapTapIcon = (ImageView)findViewById(Utils.getIdentifier("imgTapTap", "id"));
-        oneKeyIcon = (ImageView)findViewById(Utils.getIdentifier("imgOneKey", "id"));
-        rootLayout = (LinearLayout)findViewById(Utils.getIdentifier("layAll", "id"));
+        loginButton = findViewById(Utils.getIdentifier("x_login_go", "id"));
+        fastGameText = findViewById(Utils.getIdentifier("txtFastGame","id"));
+        agreeLayout = findViewById(Utils.getIdentifier("layAgree", "id"));
+        accountIcon = findViewById(Utils.getIdentifier("imgAccount", "id"));
+        tapTapIcon = findViewById(Utils.getIdentifier("imgTapTap", "id"));
+        oneKeyIcon = findViewById(Utils.getIdentifier("imgOneKey", "id"));
+        rootLayout = findViewById(Utils.getIdentifier("layAll", "id"));
 
-        footerText = (TextView) findViewById(Utils.getIdentifier("txtHe", "id"));
+        footerText = findViewById(Utils.getIdentifier("txtHe", "id"));
         titleText = findViewById(Utils.getIdentifier("txtTitleView", "id"));
         phoneIcon = findViewById(Utils.getIdentifier("tImgPhone", "id"));
         codeIcon = findViewById(Utils.getIdentifier("tCodePhone", "id"));

@@ -29,13 +29,13 @@ public class RegisterSucDialog extends BaseDialog {
     }
 
     private void initViews() {
-        RelativeLayout registerLayout = (RelativeLayout) findViewById(Utils.getIdentifier("register_bg", "id"));
-        TextView registerTitle = (TextView) findViewById(Utils.getIdentifier("register_title", "id"));
-        TextView registerUser = (TextView) findViewById(Utils.getIdentifier("register_user", "id"));
-        TextView registerPwd = (TextView) findViewById(Utils.getIdentifier("register_pwd", "id"));
-        TextView registerTip = (TextView)findViewById(Utils.getIdentifier("register_tip", "id"));
-        ImageView registerClose = (ImageView) findViewById(Utils.getIdentifier("register_close", "id"));
-        Button registerSuc = (Button) findViewById(Utils.getIdentifier("register_suc", "id"));
+        RelativeLayout registerLayout = findViewById(Utils.getIdentifier("register_bg", "id"));
+        TextView registerTitle = findViewById(Utils.getIdentifier("register_title", "id"));
+        TextView registerUser = findViewById(Utils.getIdentifier("register_user", "id"));
+        TextView registerPwd = findViewById(Utils.getIdentifier("register_pwd", "id"));
+        TextView registerTip = findViewById(Utils.getIdentifier("register_tip", "id"));
+        ImageView registerClose = findViewById(Utils.getIdentifier("register_close", "id"));
+        Button registerSuc = findViewById(Utils.getIdentifier("register_suc", "id"));
 
         registerClose.setOnClickListener(new View.OnClickListener() {
             @Override
