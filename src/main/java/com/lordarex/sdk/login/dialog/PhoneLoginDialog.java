@@ -271,15 +271,13 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
         } else if (view.getId() == Utils.getIdentifier("txtUserXY","id")) {
             Intent intent = new Intent(activity, XWebViewActivity.class);
             intent.putExtra("title", "用户协议");
-            String url = SdkConfig.getInstance().getUserAgreementUrl();
-            intent.putExtra("url", url);
+            intent.putExtra("url", SdkConfig.getInstance().getUserAgreementUrl());
             activity.startActivity(intent);
             return;
         } else if (view.getId() == Utils.getIdentifier("txtUserYS","id")) {
             Intent intent = new Intent(activity, XWebViewActivity.class);
             intent.putExtra("title", "隐私政策");
-            String url = SdkConfig.getInstance().getPrivacyPolicyUrl();
-            intent.putExtra("url", url);
+            intent.putExtra("url", SdkConfig.getInstance().getPrivacyPolicyUrl());
             activity.startActivity(intent);
             return;
         }else if (view.getId() == Utils.getIdentifier("x_login_go","id")) {
