@@ -63,7 +63,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
     private TextView privacyInfoText, footerText;
     private TextView titleText;
     private ImageView phoneIcon, codeIcon;
-    private View tLine;
+    private View phoneLine;
     private View codeHLine, vCodeLine;
 
     public PhoneLoginDialog(Activity context, String account) {
@@ -94,7 +94,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
         titleText = findViewById(Utils.getIdentifier("txtTitleView", "id"));
         phoneIcon = findViewById(Utils.getIdentifier("tImgPhone", "id"));
         codeIcon = findViewById(Utils.getIdentifier("tCodePhone", "id"));
-        tLine = findViewById(Utils.getIdentifier("linePhone", "id"));
+        phoneLine = findViewById(Utils.getIdentifier("linePhone", "id"));
         codeHLine = findViewById(Utils.getIdentifier("lineHVeryCode", "id"));
         vCodeLine = findViewById(Utils.getIdentifier("lineVeryCode", "id"));
 
@@ -119,7 +119,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
         Utils.setSDKTextColor(sendCodeText);
         phoneIcon.setColorFilter(Color.parseColor(SdkConfig.getInstance().getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
         codeIcon.setColorFilter(Color.parseColor(SdkConfig.getInstance().getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        tLine.setBackgroundColor(Color.parseColor(SdkConfig.getInstance().getThemeColor()));
+        phoneLine.setBackgroundColor(Color.parseColor(SdkConfig.getInstance().getThemeColor()));
         codeHLine.setBackgroundColor(Color.parseColor(SdkConfig.getInstance().getThemeColor()));
         vCodeLine.setBackgroundColor(Color.parseColor(SdkConfig.getInstance().getThemeColor()));
         phoneInput.setHintTextColor(Color.parseColor(SdkConfig.getInstance().getThemeColor()));
